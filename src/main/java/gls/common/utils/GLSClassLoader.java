@@ -33,6 +33,12 @@ public class GLSClassLoader extends URLClassLoader
     super(new URL[0]);
   }
 
+  /** Constructor used when this class is set as java.system.class.loader */
+  public GLSClassLoader(ClassLoader clsParent)
+  {
+    super(new URL[0], clsParent);
+  }
+
   /**
    * Adds a class to the systems class loader
    * @param strClasspath Classpath (without the file name)
@@ -115,7 +121,7 @@ public class GLSClassLoader extends URLClassLoader
     {
       // A class that is already loadable is returned at once, so strClasspath is needed only when
       // it is not.
-      return Class.forName(strFullName);
+      return Class.forName(strFullName, true, ClassLoader.getSystemClassLoader());
     }
     catch (ClassNotFoundException ex)
     {
@@ -127,7 +133,7 @@ public class GLSClassLoader extends URLClassLoader
       // Let's try to load the jar file
       GLSClassLoader.addClass(strClasspath, strClassname);
       // Loaded again through the system class loader, which now contains the added jar.
-      return Class.forName(strFullName);
+      return Class.forName(strFullName, true, ClassLoader.getSystemClassLoader());
     }
   }
 /**
