@@ -294,7 +294,7 @@ public class GLSDataMatrix {
         sbLine.setLength(0);
         
         for(int i=0; i < arrColumns.length; i++) {
-          if(sbLine.length() != 0)
+          if(i != 0)
           	sbLine.append(strColSeparator);
           
 	    		// Null values are written as the text "null" by String.valueOf.

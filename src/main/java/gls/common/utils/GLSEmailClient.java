@@ -224,17 +224,13 @@ public class GLSEmailClient {
                 emailMultiPart.addBodyPart(emailBodyPartAttachment);
             }
 
-            // An empty strMimeType keeps the multipart's own content type. A non-empty one
-            // overrides it, so passing "text/html" here relabels the whole multipart, not just the
-            // text part.
-            if(strMimeType.isEmpty())
+            // An empty strMimeType keeps the text part plain. A non-empty one is the type of the
+            // text part; the multipart keeps its own content type.
+            if(!strMimeType.isEmpty())
             {
-                mailMessage.setContent(emailMultiPart);
+                emailBodyPartText.setContent(strText,strMimeType);
             }
-            else
-            {
-                mailMessage.setContent(emailMultiPart,strMimeType);
-            }
+            mailMessage.setContent(emailMultiPart);
 
             if(logGLSLogger.isDebugEnabled()) logGLSLogger.debug("attachment(s): "+sbAttachmentNames.toString());
 

@@ -116,10 +116,12 @@ public class GLSTag {
         strFuncOrRetVal = "";
         try {
             // charAt(0) throws on an empty name and NPE on null. The catch below turns both into
-            // -1. A name without the prefix leaves iErrorCode unchanged from before.
+            // -1. A name without the prefix gives 0, as after clear().
             if (strFuncOrRet.charAt(0) == CHAR_ERROR_PREFIX) {
                 // Example: "E42" gives 42. "Eabc" fails to parse and the catch sets -1.
                 iErrorCode = Integer.parseInt(strFuncOrRet.substring(1));
+            } else {
+                iErrorCode = 0;
             }
         } catch (Exception ex) {
             iErrorCode = -1;
@@ -142,6 +144,8 @@ public class GLSTag {
             // getErrorValue.
             if (strFuncOrRet.charAt(0) == CHAR_ERROR_PREFIX) {
                 iErrorCode = Integer.parseInt(strFuncOrRet.substring(1));
+            } else {
+                iErrorCode = 0;
             }
         } catch (Exception ex) {
             iErrorCode = -1;
@@ -915,7 +919,7 @@ public class GLSTag {
         // the parser requires it in the first record.
         sbTagStream.append(strFuncOrRet).append(GLSGlobalConstants.COLON);
         strValue = strFuncOrRetVal;
-        // A null return value is appended as the text "null", since the check only skips encoding.
+        // A null return value is written as an empty value.
         if (strValue != null) {
             // Encoding order is pipe, linefeed, then carriage return. parseTagStream decodes in
             // the same order, so the two must stay in step.
@@ -924,6 +928,8 @@ public class GLSTag {
             strValue = GLSServerUtils.encodeChar(strValue,
 					GLSGlobalConstants.LINEFEED);
             strValue = GLSServerUtils.encodeChar(strValue, "\r");
+        } else {
+            strValue = "";
         }
         sbTagStream.append(strValue).append(GLSGlobalConstants.DELIMPIPE);
         // HashMap iteration order is not fixed, so tag order in the stream varies. Receivers must

@@ -36,6 +36,10 @@ public class GLSDataMatrixTest {
 			assertEquals("Field(s) missing.", ex.getMessage());
 		}
 		assertEquals("1,a;", clsStrict.getContent(new GLSDataMatrix.StringTransformer(ARR_COLUMNS, ",", ";")));
+
+		GLSDataMatrix clsOptional = new GLSDataMatrix(ARR_COLUMNS);
+		clsOptional.parse(createSource(",x;"), false);
+		assertEquals(",x;", clsOptional.getContent(new GLSDataMatrix.StringTransformer(ARR_COLUMNS, ",", ";")));
 	}
 
 	@Test

@@ -16,6 +16,7 @@ import java.util.Arrays;
 import javax.mail.Message;
 import javax.mail.internet.InternetAddress;
 import javax.mail.internet.MimeMessage;
+import javax.mail.internet.MimeMultipart;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +61,7 @@ public class GLSEmailClientTest {
         String strMessage = GreenMailUtil.getWholeMessage(msgReceived);
         assertTrue(strMessage, strMessage.contains("line1<BR>line2"));
         assertTrue(strMessage, strMessage.contains("report.txt"));
+        assertTrue(((MimeMultipart) msgReceived.getContent()).getBodyPart(0).isMimeType(GLSEmailClient.TEXTHTML));
     }
 
     @Test
