@@ -321,15 +321,15 @@ public class GLSTag {
         if (vecValue != null) {
             // Each element is followed by the delimiter, including the last. Example: ["a","b"]
             // becomes "a,b,". The readers' split must accept the trailing delimiter.
-            StringBuffer strTmp = new StringBuffer(vecValue.size() * 10);
+            StringBuffer sbTmp = new StringBuffer(vecValue.size() * 10);
             for (int i = 0; i < vecValue.size(); i++) {
                 // Delimiters inside an element are encoded so that splitting on the delimiter on
                 // read does not cut the element apart.
-                strTmp.append(GLSServerUtils.encodeChar(
+                sbTmp.append(GLSServerUtils.encodeChar(
                         vecValue.elementAt(i).toString(), strDelimiter));
-                strTmp.append(strDelimiter);
+                sbTmp.append(strDelimiter);
             }
-            setTag(strTag, strTmp.toString());
+            setTag(strTag, sbTmp.toString());
         } else {
             setEmptyTag(strTag);
         }
@@ -560,7 +560,7 @@ public class GLSTag {
      * @return Inhalt des Tags als String; nie null
      */
     public String getTag(String strTag) {
-        String strValue = (String) mapTags.get(strTag);
+        String strValue = mapTags.get(strTag);
         // Missing tags read as "". Callers that need the difference must use tagExists.
         if (strValue == null)
             strValue = "";
@@ -578,7 +578,7 @@ public class GLSTag {
     public double getTagAsDouble(String strTag) {
         // A missing tag passes null, and Double.parseDouble throws NullPointerException, not
         // NumberFormatException.
-        return Double.parseDouble((String) mapTags.get(strTag));
+        return Double.parseDouble(mapTags.get(strTag));
     }
 
     /**
@@ -596,7 +596,7 @@ public class GLSTag {
         double dRet;
         try {
             // A missing tag, an empty value or unparsable text all fall back to dDefValue.
-            dRet = Double.parseDouble((String) mapTags.get(strTag));
+            dRet = Double.parseDouble(mapTags.get(strTag));
         } catch (Exception ex) {
             dRet = dDefValue;
         }
@@ -613,7 +613,7 @@ public class GLSTag {
      */
     public int getTagAsInt(String strTag) {
         // A missing tag passes null to Integer.parseInt, which throws NumberFormatException.
-        return Integer.parseInt((String) mapTags.get(strTag));
+        return Integer.parseInt(mapTags.get(strTag));
     }
 
     /**
@@ -632,7 +632,7 @@ public class GLSTag {
         try {
             // Any parse failure, including a missing tag or a value outside the int range, returns
             // iDefValue.
-            iRet = Integer.parseInt((String) mapTags.get(strTag));
+            iRet = Integer.parseInt(mapTags.get(strTag));
         } catch (Exception ex) {
             iRet = iDefValue;
         }
@@ -649,17 +649,15 @@ public class GLSTag {
      *         <code>null</code>
      */
     public String[] getTagAsStringArray(String strTag, String strDelimiter) {
-        String strValue = (String) mapTags.get(strTag);
+        String strValue = mapTags.get(strTag);
         // Unlike the Vector and List readers, a missing tag gives null, not an empty result.
         if (strValue == null)
             return null;
         String[] aStrRow = GLSServerUtils.split(strValue, strDelimiter);
-        String strTmp;
         for (int iCol = 0; iCol < aStrRow.length; iCol++) {
             // Each piece is decoded after splitting, reversing encodeChar from the setTagFrom...
             // methods.
-            strTmp = GLSServerUtils.decodeChar(aStrRow[iCol], strDelimiter);
-            aStrRow[iCol] = strTmp;
+            aStrRow[iCol] = GLSServerUtils.decodeChar(aStrRow[iCol], strDelimiter);
         }
         return aStrRow;
     }
@@ -688,14 +686,12 @@ public class GLSTag {
      */
     public Vector<String> getTagAsVector(String strTag, String strDelimiter) {
         Vector<String> vecResult = new Vector<String>();
-        String strValue = (String) mapTags.get(strTag);
+        String strValue = mapTags.get(strTag);
         if (strValue == null)
             return vecResult;
         String[] aStrRow = GLSServerUtils.split(strValue, strDelimiter);
-        String strTmp;
         for (int iRow = 0; iRow < aStrRow.length; iRow++) {
-            strTmp = GLSServerUtils.decodeChar(aStrRow[iRow], strDelimiter);
-            vecResult.addElement(strTmp);
+            vecResult.addElement(GLSServerUtils.decodeChar(aStrRow[iRow], strDelimiter));
         }
         return vecResult;
     }
@@ -726,7 +722,7 @@ public class GLSTag {
     public Vector<Vector<String>> getTagAs2DimVector(String strTag,
             String strRowDelimiter, String strColDelimiter) {
         Vector<Vector<String>> vecResult = new Vector<Vector<String>>();
-        String strValue = (String) mapTags.get(strTag);
+        String strValue = mapTags.get(strTag);
 
         if (strValue == null)
             return vecResult;
@@ -791,7 +787,7 @@ public class GLSTag {
      */
     public List<String> getTagAsList(String strTag, String strDelimiter) {
         ArrayList<String> lst = new ArrayList<String>();
-        String strValue = (String) mapTags.get(strTag);
+        String strValue = mapTags.get(strTag);
         if (strValue == null) {
             // A missing tag gives an empty list, never null.
             return lst;
@@ -844,7 +840,7 @@ public class GLSTag {
     public List<List<String>> getTagAs2DimList(String strTag,
             String strRowDelimiter, String strColDelimiter) {
         ArrayList<List<String>> alst = new ArrayList<List<String>>();
-        String strValue = (String) mapTags.get(strTag);
+        String strValue = mapTags.get(strTag);
         if (strValue == null) {
             return alst;
         }
@@ -911,7 +907,6 @@ public class GLSTag {
      */
     private String createReqOrRes() {
         StringBuffer sbTagStream = new StringBuffer();
-        String strTag = null;
         String strValue = null;
         // Layout: start marker, name:value|, then tag:value| for each tag, then the end marker.
         sbTagStream.append(GLSSocketConstants.IBSEQSTART);
@@ -934,9 +929,8 @@ public class GLSTag {
         sbTagStream.append(strValue).append(GLSGlobalConstants.DELIMPIPE);
         // HashMap iteration order is not fixed, so tag order in the stream varies. Receivers must
         // look tags up by name.
-        for (String strTag_loop : mapTags.keySet()) {
-		    strTag = strTag_loop;
-            strValue = (String) mapTags.get(strTag);
+        for (String strTag : mapTags.keySet()) {
+            strValue = mapTags.get(strTag);
 			// Only the value is encoded. A tag name containing a pipe or colon would break the
 			// record structure on parsing.
 			strValue = GLSServerUtils.encodeChar(strValue,
