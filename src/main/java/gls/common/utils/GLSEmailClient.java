@@ -190,7 +190,7 @@ public class GLSEmailClient {
 
                     fds = new FileDataSource((String) obj);
 
-                    File f = ((FileDataSource)fds).getFile();
+                    File f = fds.getFile();
                     // A missing file fails the whole send. Other unsupported attachment entries
                     // are only skipped.
                     if(!f.exists()) {
@@ -219,7 +219,7 @@ public class GLSEmailClient {
                 emailBodyPartAttachment.setFileName(fds.getName());
                 // Names are collected only for the debug line below. Each name is followed by a
                 // comma.
-                sbAttachmentNames.append(fds.getName()).append(GLSGlobalConstants.COMMA).append(GLSGlobalConstants.EMPTYSTRING);
+                sbAttachmentNames.append(fds.getName()).append(GLSGlobalConstants.COMMA);
 
                 emailMultiPart.addBodyPart(emailBodyPartAttachment);
             }
@@ -261,7 +261,7 @@ public class GLSEmailClient {
         Vector<InternetAddress> vecAddresses = new Vector<InternetAddress>();
         for(int i=0;i<lstParams.size();i++) {
 
-            String strAddr = (String)lstParams.get(i);
+            String strAddr = lstParams.get(i);
             if(strAddr == null || strAddr.isEmpty()) {
                 logGLSLogger.warn("empty address found! skipping!");
                 continue;
@@ -278,7 +278,7 @@ public class GLSEmailClient {
             }
         }
 
-        return (InternetAddress[])vecAddresses.toArray(new InternetAddress[vecAddresses.size()]);
+        return vecAddresses.toArray(new InternetAddress[vecAddresses.size()]);
     }
 
 }
