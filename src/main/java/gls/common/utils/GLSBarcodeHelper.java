@@ -89,7 +89,7 @@ public class GLSBarcodeHelper {
 		/*	Code 39 is an alphanumeric symbology. 
 		 * It can encode 26 Upper Case 0-9 and a limited amount of punctuation. 
 		*/
-		StringBuffer strOutput = new StringBuffer();
+		StringBuffer sbOutput = new StringBuffer();
 		// The input is uppercased before validation, so lowercase letters are accepted.
 		strUncoded = strUncoded.toUpperCase();
 		String strValidChars = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZ-. $/+%";
@@ -97,14 +97,14 @@ public class GLSBarcodeHelper {
 		for (int i = 0; i < strUncoded.length(); i++){
 			String strCurrentChr = strUncoded.substring(i, (i+1));
 			if (strValidChars.indexOf(strCurrentChr) != -1){
-				strOutput.append(strCurrentChr);
+				sbOutput.append(strCurrentChr);
 			}
 			else {
 				throw new ParseException("The string "+strUncoded+" is not possible to encode in Code39",0);
 			}
 		}
 		// '*' is the Code 39 start and stop mark and is never taken from the input.
-		return "*"+strOutput.toString()+"*";
+		return "*"+sbOutput.toString()+"*";
 	}
 	
 	/**
@@ -123,7 +123,7 @@ public class GLSBarcodeHelper {
 		int iStopChar = 106;
 		int iCheckSum = 0;
 
-		StringBuffer strMessage = null;
+		StringBuffer sbMessage = null;
 		
 		switch (chrCode128Type){
 			case c128A__0_9_A_Z_CONTROLCODES:
@@ -156,21 +156,21 @@ public class GLSBarcodeHelper {
 			iCheckSum += (c - iOffSet) * (i+1);
 		}
 		iCheckSum = iCheckSum % 103;
-		strMessage = new StringBuffer();
+		sbMessage = new StringBuffer();
 
 		// Start values 103..105 become chars 200..202. The stop value 106 becomes char 203.
-		strMessage.append( (char) (iStartChar + 97) );
+		sbMessage.append( (char) (iStartChar + 97) );
 		
-		strMessage.append(strUncoded);
+		sbMessage.append(strUncoded);
 		if (iCheckSum > 94) {
-			strMessage.append( (char) (iCheckSum + 97) );
+			sbMessage.append( (char) (iCheckSum + 97) );
 		}
 		else {
-			strMessage.append( (char) (iCheckSum + 32) );
+			sbMessage.append( (char) (iCheckSum + 32) );
 		}
-		strMessage.append( (char) (iStopChar + 97) );
+		sbMessage.append( (char) (iStopChar + 97) );
 
-		return strMessage.toString();
+		return sbMessage.toString();
 	}
 	
 	/**
