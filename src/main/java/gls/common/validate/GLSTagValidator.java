@@ -318,52 +318,52 @@ public class GLSTagValidator {
      * typed objects. Each numeric branch checks the range before parsing; for example, "300" fails
      * a Byte rule instead of overflowing.
      */
-    private Object verifyExpectedType(String strValue, TagRule tag) throws GLSServerException{
-        if (Integer.class == tag.getType())
+    private Object verifyExpectedType(String strValue, TagRule clsTagRule) throws GLSServerException{
+        if (Integer.class == clsTagRule.getType())
             if (GenericValidator.isInt(strValue)) 
                 return Integer.valueOf(strValue);
             else
-                throw new GLSValidationException(tag.getTagName(), getInvalidValueErrorCode());
+                throw new GLSValidationException(clsTagRule.getTagName(), getInvalidValueErrorCode());
                 
-        if (Byte.class == tag.getType())
+        if (Byte.class == clsTagRule.getType())
             if (GenericValidator.isByte(strValue))
                 return Byte.valueOf(strValue);
             else 
-                throw new GLSValidationException(tag.getTagName(), getInvalidValueErrorCode());
+                throw new GLSValidationException(clsTagRule.getTagName(), getInvalidValueErrorCode());
             
-        if (Double.class == tag.getType())
+        if (Double.class == clsTagRule.getType())
             if (GenericValidator.isDouble(strValue))
                 return Double.valueOf(strValue);
             else
-                throw new GLSValidationException(tag.getTagName(), getInvalidValueErrorCode());            
-        if (Float.class == tag.getType())
+                throw new GLSValidationException(clsTagRule.getTagName(), getInvalidValueErrorCode());            
+        if (Float.class == clsTagRule.getType())
             if (GenericValidator.isFloat(strValue))
                 return Float.valueOf(strValue);
             else
-                throw new GLSValidationException(tag.getTagName(), getInvalidValueErrorCode()); 
-       if (Long.class == tag.getType())
+                throw new GLSValidationException(clsTagRule.getTagName(), getInvalidValueErrorCode()); 
+       if (Long.class == clsTagRule.getType())
             if (GenericValidator.isLong(strValue))
                 return Long.valueOf(strValue);
             else
-                throw new GLSValidationException(tag.getTagName(), getInvalidValueErrorCode());
-       if (Short.class == tag.getType())
+                throw new GLSValidationException(clsTagRule.getTagName(), getInvalidValueErrorCode());
+       if (Short.class == clsTagRule.getType())
             if (GenericValidator.isShort(strValue))
                 return Short.valueOf(strValue);
             else
-                throw new GLSValidationException(tag.getTagName(), getInvalidValueErrorCode());
+                throw new GLSValidationException(clsTagRule.getTagName(), getInvalidValueErrorCode());
        // Date rules always use the internal datestamp format, regardless of any format used by
        // validateDate. The parse is lenient unless the format says otherwise, and trailing text
        // after a valid prefix is ignored.
-       if (Date.class == tag.getType())
+       if (Date.class == clsTagRule.getType())
             try {
                 return dfInternal.parse(strValue);
             } catch (ParseException ex){
-                throw new GLSValidationException(tag.getTagName(), getInvalidValueErrorCode());
+                throw new GLSValidationException(clsTagRule.getTagName(), getInvalidValueErrorCode());
             }
         
         // A type outside the handled set is a rule-setup error, not bad input, so it raises a
         // system error rather than a validation error.
-        throw new GLSServerException("Failed to validate type for " + tag, 
+        throw new GLSServerException("Failed to validate type for " + clsTagRule, 
                 GLSSocketConstants.SSI_E999_SYSERROR);
     }    
 }

@@ -76,9 +76,9 @@ public class GLSTagValidatorTest {
     @Test
     public void ruleChecksTypeAndExpectedValue() throws Exception {
         final GLSTag clsTag = createTag("ID", "5", "NAME", "n");
-        clsValidator.validateTagRule(clsTag, new TagRule("ID", (Object) Integer.valueOf(5)));
+        clsValidator.validateTagRule(clsTag, new TagRule("ID", Integer.valueOf(5)));
 
-        assertRefused("E822:ID", () -> clsValidator.validateTagRule(clsTag, new TagRule("ID", (Object) Integer.valueOf(6))));
+        assertRefused("E822:ID", () -> clsValidator.validateTagRule(clsTag, new TagRule("ID", Integer.valueOf(6))));
         assertRefused("E822:NAME", () -> clsValidator.validateTagRule(clsTag, new TagRule("NAME", Long.class)));
         try {
             clsValidator.validateTagRule(clsTag, new TagRule("NAME", String.class));
